@@ -217,9 +217,9 @@ public class Analyzer {
 			if(sample.get(j).getIntensity() > algorithmSettings.scoringOffset) {
 				
 				
-				// Mass tolerance in ppm mixes alpha1 and alpha0 by candidate intensity, then
-				// divides by 3 so the tolerance acts as three sigma.
-				double sigmaj = ((candidate.get(j).getIntensity() * msSettings.alpha1 + (1 - candidate.get(j).getIntensity()) * msSettings.alpha0) * Math.pow(10, -6) * sample.get(j).getMass()/3 );
+				// Relative mass tolerance from ppm, like the relative deviation xj: alpha1 and alpha0
+				// are mixed by candidate intensity, then divided by 3 so the tolerance acts as three sigma.
+				double sigmaj = ((candidate.get(j).getIntensity() * msSettings.alpha1 + (1 - candidate.get(j).getIntensity()) * msSettings.alpha0) * Math.pow(10, -6) / 3 );
                 double xj = (sample.get(j).getMass() - candidate.get(j).getMass()) / candidate.get(j).getMass();
                 // erfc gives 1 for an exact match and falls toward 0 with the deviation; the
                 // product of all terms is the score.
@@ -296,7 +296,7 @@ public class Analyzer {
 
         	
         	if(sample.get(j).getIntensity() > algorithmSettings.scoringOffset) {
-                double sigmaj = ((candidate.get(j).getIntensity() * msSettings.alpha1 + (1 - candidate.get(j).getIntensity()) * msSettings.alpha0) * Math.pow(10, -6) * sample.get(j).getMass()/3 );
+                double sigmaj = ((candidate.get(j).getIntensity() * msSettings.alpha1 + (1 - candidate.get(j).getIntensity()) * msSettings.alpha0) * Math.pow(10, -6) / 3 );
                 double xj = 0;
                 if(j == 0) {
                    xj = (sample.get(j).getMass() - candidate.get(0).getMass()) / candidate.get(0).getMass();

@@ -54,7 +54,7 @@ public class Molecule {
 
         // Example: a neutral mass of 100.0 with charge 2 gives (100.0 + 2.01455284) / 2 =
         // 51.00727642.
-        double monoisotopicPeak = monoisotopicMass / charge;
+        double monoisotopicPeak = monoisotopicMass / Math.abs(charge);
 
         return monoisotopicPeak;
     }
@@ -103,12 +103,13 @@ public class Molecule {
 	            result = result.fold(et.getElementList().get(element).fold(amount));
 	        }
     	}
-        // Charge hydrogens are folded in from et, so H is the labeled one if et was changed.
+        // Charge hydrogens are folded in from et, so H is the labeled one if et was changed; a
+        // negative charge folds none, and one proton mass per charge is taken off below.
         result = result.fold(et.getElementList().get("H").fold(charge));
 
-        // Dividing every peak mass by the charge turns the masses into m/z values.
+        // Dividing every peak mass by the size of the charge turns the masses into m/z values.
         for(int i=0; i < result.size(); i++) {
-            double mass = result.getPeaks().get(i).getMass() / charge;
+            double mass = (result.getPeaks().get(i).getMass() + Math.min(charge, 0) * 1.00727642) / Math.abs(charge);
             result.getPeaks().get(i).setMass(mass);
         }
 

@@ -40,13 +40,13 @@ public class Spectrum {
      * new peak list processedPeaks - assuming peaks from this exist either in the pattern or not. If a peak does not
      * exist in the original, it receives intensity 0 in the processed peak list.
      * @param monoisotopicMass The estimated monoisotopic mass of the isotope pattern to be found.
-     * @param charge Charge number of the isotope pattern; the expected peaks are spaced 1/charge apart.
+     * @param charge Charge number of the isotope pattern; the expected peaks are spaced 1/|charge| apart.
      * @throws IsotopePatternNotFoundException Exception thrown if the isotope pattern could not be found.
      */
     public void findIsotopePattern(double monoisotopicMass, double charge) throws IsotopePatternNotFoundException {
         // Assumes inputPeaks is sorted by ascending mass, since only the last peak is compared; an
-        // empty input list throws IndexOutOfBoundsException here instead of the pattern exception.
-        if (monoisotopicMass > inputPeaks.get(inputPeaks.size()-1).getMass()){
+        // empty input list has no pattern.
+        if (inputPeaks.isEmpty() || monoisotopicMass > inputPeaks.get(inputPeaks.size()-1).getMass()){
             throw new IsotopePatternNotFoundException();
         }
         //  initialise
@@ -55,7 +55,7 @@ public class Spectrum {
         double toleranceRange = 0.05;
         // With charge 2 the wanted masses step by 0.5, e.g. 300.0, 300.5, 301.0; a charge of 0
         // gives an infinite step.
-        double increase = 1./((double) charge);
+        double increase = 1./Math.abs(charge);
         double peakMassWanted = monoisotopicMass;
         List<Peak> peaksFoundInRange = new ArrayList<Peak>();
         List<Integer> indices = new ArrayList<Integer>();
@@ -83,9 +83,8 @@ public class Spectrum {
                 else {
                     //  at least one peak is in range: select the highest one
                     double intensity = 0.;
-                    // Stays null if every peak in range has intensity 0 or less, so a null entry
-                    // can be added to the pattern.
-                    Peak p = null;
+                    // The first peak in range stands if none has an intensity above 0.
+                    Peak p = peaksFoundInRange.get(0);
                     int index = 0;
                     for (int j = 0; j < peaksFoundInRange.size(); j++) {
                         if (peaksFoundInRange.get(j).getIntensity() > intensity) {
@@ -119,7 +118,7 @@ public class Spectrum {
         if (!peaksFoundInRange.isEmpty()){
             //  at least one peak is in range: select the highest one
             double intensity = 0.;
-            Peak p = null;
+            Peak p = peaksFoundInRange.get(0);
             int index = 0;
             for (int j = 0; j < peaksFoundInRange.size(); j++) {
                 if (peaksFoundInRange.get(j).getIntensity() > intensity) {

@@ -21,6 +21,7 @@ public class MoleculeTest {
         ElementTable et = new ElementTable(true);
         assertEquals(181.070666, new Molecule("C6H12O6", 1).computeMonoisotopicPeak(et), 1e-6);
         assertEquals(91.038971, new Molecule("C6H12O6", 2).computeMonoisotopicPeak(et), 1e-6);
+        assertEquals(179.056114, new Molecule("C6H12O6", -1).computeMonoisotopicPeak(et), 1e-6);
     }
 
     @Test

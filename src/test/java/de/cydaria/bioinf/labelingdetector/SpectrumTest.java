@@ -34,6 +34,12 @@ public class SpectrumTest {
         Spectrum spectrum = new Spectrum(peaks(99.0, 5, 100.0, 10, 100.03, 30, 102.01, 20));
         spectrum.findIsotopePattern(100.0, 1);
         assertArrayEquals(new double[] {100.03, 30, 101.0, 0, 102.01, 20}, flatten(spectrum.getProcessedPeaks()), 1e-9);
+
+        // peaks in range that all have intensity 0, inside the scan and at its end
+        spectrum = new Spectrum(peaks(100.0, 10, 101.0, 0, 102.0, 0));
+        spectrum.findIsotopePattern(100.0, 1);
+        spectrum.normalize();
+        assertArrayEquals(new double[] {100.0, 1, 101.0, 0, 102.0, 0}, flatten(spectrum.getProcessedPeaks()), 1e-9);
     }
 
     @Test
