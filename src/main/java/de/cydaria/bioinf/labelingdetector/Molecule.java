@@ -40,9 +40,9 @@ public class Molecule {
         double monoisotopicMass = 0.0;
 
         // monoisotopic peak is the first peak in the isotope pattern
-        Iterator iter = sumformula.keySet().iterator();
+        Iterator<String> iter = sumformula.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String)iter.next();
+            String key = iter.next();
             int amount = sumformula.get(key);
             // Uses the first peak of each element as its monoisotopic mass, so the list order in
             // the table matters.
@@ -75,11 +75,11 @@ public class Molecule {
     		// may already hold labeled distributions.
     		ElementTable naturalElementTable = new ElementTable(et.isBiologicalCarbonRatioUsed());
     		
-    		Iterator iter = sumformula.entrySet().iterator();
+    		Iterator<Map.Entry<String, Integer>> iter = sumformula.entrySet().iterator();
             while (iter.hasNext()) {
-            	Map.Entry e = (Map.Entry)iter.next();
-            	String element = (String)e.getKey();
-            	int amount = (Integer)e.getValue();
+            	Map.Entry<String, Integer> e = iter.next();
+            	String element = e.getKey();
+            	int amount = e.getValue();
             	if(modification.containsKey(element)) {
             	
             		int unlabeledAmount = modification.get(element);
@@ -94,11 +94,11 @@ public class Molecule {
         	}
     	// no unlabeled modification
     	} else {
-	        Iterator iter = sumformula.entrySet().iterator();
+	        Iterator<Map.Entry<String, Integer>> iter = sumformula.entrySet().iterator();
 	        while (iter.hasNext()) {
-	            Map.Entry e = (Map.Entry)iter.next();
-	            String element = (String)e.getKey();
-	            int amount = (Integer)e.getValue();
+	            Map.Entry<String, Integer> e = iter.next();
+	            String element = e.getKey();
+	            int amount = e.getValue();
 	
 	            result = result.fold(et.getElementList().get(element).fold(amount));
 	        }
