@@ -182,14 +182,14 @@ public class Spectrum {
         if (threshold > 0.) {
             List<Peak> smallerPeakList = new ArrayList<Peak>(processedPeaks.size());
             double sumIntensities = 0.;
-            double number = 0.;
+            double numberOfSmallPeaks = 0.;
             //  first set smaller peaks to 0 and sum up their intensities to get the average
             for (int i = 0; i < processedPeaks.size(); i++) {
                 if (processedPeaks.get(i).getIntensity() < threshold) {
                     Peak p = new Peak(processedPeaks.get(i).getMass(), 0.);
                     smallerPeakList.add(p);
                     sumIntensities += processedPeaks.get(i).getIntensity();
-                    number++;
+                    numberOfSmallPeaks++;
                 }
                 else {
                     smallerPeakList.add(processedPeaks.get(i));
@@ -197,16 +197,16 @@ public class Spectrum {
             }
             //  step: calculate average of smaller peaks and subtract:
             //  moves all peaks down accordingly
-            if (number > 0.) {
+            if (numberOfSmallPeaks > 0.) {
                 List<Peak> resultingPeakList = new ArrayList<Peak>(processedPeaks.size());
                 //  get average intensity of removed small peaks
-                double median = sumIntensities / number;
+                double average = sumIntensities / numberOfSmallPeaks;
                 //  loop through peaks, add as new peak list to processed peak list
                 for (int i = 0; i < smallerPeakList.size(); i++){
                     //  if peak was not set to 0: reduce by average
                     if (smallerPeakList.get(i).getIntensity() > 0.){
                         Peak peak = new Peak(smallerPeakList.get(i).getMass(),
-                                smallerPeakList.get(i).getIntensity() - median);
+                                smallerPeakList.get(i).getIntensity() - average);
                         resultingPeakList.add(peak);
                     }
                     //  if peak was set to 0: still 0
