@@ -256,12 +256,6 @@ public class Analyzer {
 		
 		}
 		double sumSquare = 0;
-		double sum = 0;
-		for(int j = 0; j<candidate.size(); j++) {
-			sum += Math.abs(sample.get(j).getIntensity()-candidate.get(j).getIntensity());
-		}
-		// With an empty candidate list this divides by zero and yields NaN.
-		double mean = sum/candidate.size();
 		for(int j = 0; j<candidate.size(); j++) {  // quadrierte Abweichungen der Intensitäten werden aufsummiert
 			double diff = Math.abs(sample.get(j).getIntensity()-candidate.get(j).getIntensity());
 			double square = Math.pow(diff, 2);
