@@ -35,12 +35,6 @@ public class MoleculeSettings {
 
     public MoleculeSettings(int charge, Labeling labeling, Molecule molecule, CarbonRatio ratio){
 
-        // These defaults are always overwritten by the arguments just below, so a null argument
-        // stays null.
-        this.labeling = Labeling.N15;
-        this.ratio = CarbonRatio.bio;
-        this.charge = 1;
-
         this.charge = charge;
         this.labeling = labeling;
         this.molecule = molecule;
