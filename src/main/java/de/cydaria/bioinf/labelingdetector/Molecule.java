@@ -9,6 +9,8 @@ import java.util.Map;
  *
  */
 public class Molecule {
+    private static final double PROTON_MASS = 1.00727642;
+
     private int charge;
     private Map<String, Integer> sumformula;
     private Map<String, Integer> modification;
@@ -50,7 +52,7 @@ public class Molecule {
         }
 
         // add mass of proton
-        monoisotopicMass += (charge * 1.00727642);
+        monoisotopicMass += (charge * PROTON_MASS);
 
         // Example: a neutral mass of 100.0 with charge 2 gives (100.0 + 2.01455284) / 2 =
         // 51.00727642.
@@ -109,7 +111,7 @@ public class Molecule {
 
         // Dividing every peak mass by the size of the charge turns the masses into m/z values.
         for(int i=0; i < result.size(); i++) {
-            double mass = (result.getPeaks().get(i).getMass() + Math.min(charge, 0) * 1.00727642) / Math.abs(charge);
+            double mass = (result.getPeaks().get(i).getMass() + Math.min(charge, 0) * PROTON_MASS) / Math.abs(charge);
             result.getPeaks().get(i).setMass(mass);
         }
 
